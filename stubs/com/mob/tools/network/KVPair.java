@@ -1,0 +1,12 @@
+package com.mob.tools.network;
+
+/** Stand-in for the tools' name and value pair. */
+public class KVPair<T> {
+	public final String name;
+	public final T value;
+
+	public KVPair(String name, T value) {
+		this.name = name;
+		this.value = value;
+	}
+}
