@@ -33,13 +33,13 @@ public class PocketAuthorizeClient extends c {
 			// The response is read as "&"-joined key=value pairs, so "access_token=x&username=y"
 			// gives two entries. Pairs without "=" are dropped. If nothing parses, the raw
 			// response is reported as the error.
-			String[] strArr = res.split("&");
+			String[] pairs = res.split("&");
 			Bundle bundle = new Bundle();
-			for (String string: strArr) {
-				if (string != null) {
-					String[] group = string.split("=");
-					if (group.length >= 2) {
-						bundle.putString(group[0], group[1]);
+			for (String pair: pairs) {
+				if (pair != null) {
+					String[] keyValue = pair.split("=");
+					if (keyValue.length >= 2) {
+						bundle.putString(keyValue[0], keyValue[1]);
 					}
 				}
 			}
