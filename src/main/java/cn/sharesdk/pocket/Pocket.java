@@ -134,10 +134,9 @@ public class Pocket extends Platform {
 				listener.onError(this, 9, new Throwable("response is null"));
 			}
 		} else {
-			boolean statusExist = map.containsKey("status");
 			// The share succeeds only when "status" is present and its string form equals "1". The
 			// params are added to the map given to onComplete.
-			if (statusExist && String.valueOf(map.get("status")).equals("1")) {
+			if (map.containsKey("status") && String.valueOf(map.get("status")).equals("1")) {
 				map.put("ShareParams", params);
 				if (listener != null) {
 					listener.onComplete(this, 9, map);
@@ -145,9 +144,7 @@ public class Pocket extends Platform {
 			} else {
 				if (listener != null) {
 					// The whole response, as JSON, becomes the error message.
-					Hashon hashon = new Hashon();
-					String json = hashon.fromHashMap(map);
-					listener.onError(this, 9, new Throwable(json));
+					listener.onError(this, 9, new Throwable(new Hashon().fromHashMap(map)));
 				}
 			}
 		}

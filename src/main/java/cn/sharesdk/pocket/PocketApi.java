@@ -89,9 +89,8 @@ public class PocketApi extends e {
 		params.add(new KVPair<String>("code", requestToken));
 		
 		try {
-			String entity = requester.b("https://getpocket.com/v3/oauth/authorize",
+			return requester.b("https://getpocket.com/v3/oauth/authorize",
 					params, "/v3/oauth/authorize",c());
-			return entity;
 		} catch (Throwable t) {
 			SSDKLog.b().d(t);
 		}
@@ -117,11 +116,9 @@ public class PocketApi extends e {
 		
 		
 		try {
-			String voicelist = requester.b(urlAddress, params, null, null, "/v3/add", c());
-			if (voicelist != null && voicelist.length() > 0) {
-				Hashon hashon = new Hashon();
-				HashMap<String, Object> countList = hashon.fromJson(voicelist);
-				return countList;
+			String response = requester.b(urlAddress, params, null, null, "/v3/add", c());
+			if (response != null && response.length() > 0) {
+				return new Hashon().fromJson(response);
 			}
 		} catch (Throwable t) {
 			SSDKLog.b().d(t);
