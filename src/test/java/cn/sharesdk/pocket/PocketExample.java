@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import pocketservice.PocketService;
 
-/** The start: an app, on Robolectric, that signs in and saves the link given as -Durl, -Dtitle, -Dtags. */
+/** An app, on Robolectric, that signs in and saves the link given as -Durl, -Dtitle, -Dtags. */
 @RunWith(RobolectricTestRunner.class)
 public class PocketExample {
 	/** The app's listener: prints and queues each callback. */
